@@ -61,7 +61,7 @@ public class ApresentacaoController extends Activity{
 
         variaveis();
 
-        makeRequest( "https://www.eventos-app.example/mobile/listar-evento/"+usuarioModel.id_evento );
+        makeRequest( application.url + "listar-evento/"+usuarioModel.id_evento );
     }
 
     private void variaveis() {

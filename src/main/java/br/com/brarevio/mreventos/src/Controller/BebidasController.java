@@ -65,7 +65,7 @@ public class BebidasController extends Activity {
         String idUsuario = (  usuarioModel.id.equalsIgnoreCase( "" ) ) ? "null" : usuarioModel.id;
 
         String url =
-                "https://www.eventos-app.example/mobile/listar-evento-bebida/"+ MarinaRuschel.getInstance().evento_selected.id+"/"+idUsuario;
+                application.url + "listar-evento-bebida/"+ MarinaRuschel.getInstance().evento_selected.id+"/"+idUsuario;
         Log.e("e",url);
         makeRequest( url,"find");
     }
@@ -158,7 +158,7 @@ public class BebidasController extends Activity {
                 }
                 strIds = ( strIds.equalsIgnoreCase( "" ) ) ? "null" : strIds;
 
-                String url = "https://www.eventos-app.example/mobile/confirmar-evento-bebida/"+MarinaRuschel.getInstance().evento_selected.id+
+                String url = application.url + "confirmar-evento-bebida/"+MarinaRuschel.getInstance().evento_selected.id+
                         "/"+strIds+"/"+usuarioModel.id;
                 Log.e("url", url);
                 makeRequest( url,"save" );

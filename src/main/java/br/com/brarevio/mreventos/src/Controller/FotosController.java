@@ -57,7 +57,7 @@ public class FotosController extends Activity {
             // photo arrives.
             new DownloadImageTask((ImageView) imgCasal,
                     null)
-                    .execute("https://www.app-server.example/mr-eventos/assets/images/upload/evento_icone/"+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
+                    .execute(application.url.replace("mobile/", "assets/images/upload/evento_icone/")+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
 
 
 
@@ -115,7 +115,7 @@ public class FotosController extends Activity {
 
                     contFotos--;
                     new DownloadImageTask((ImageView) imgCasal,v)
-                            .execute("https://www.app-server.example/mr-eventos/assets/images/upload/evento_icone/"+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
+                            .execute(application.url.replace("mobile/", "assets/images/upload/evento_icone/")+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
                 }
             }
         });
@@ -137,7 +137,7 @@ public class FotosController extends Activity {
 
                     contFotos++;
                     new DownloadImageTask((ImageView) imgCasal,v)
-                            .execute("https://www.app-server.example/mr-eventos/assets/images/upload/evento_icone/"+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
+                            .execute(application.url.replace("mobile/", "assets/images/upload/evento_icone/")+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
                 }
             }
         });

@@ -75,7 +75,7 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
 
 
         // The list is chosen by event id and the event's servico_busca value.
-        String URL = "https://www.app-server.example/mr-eventos/mobile/listar-evento-servico/"+MarinaRuschel.getInstance().evento_selected.id+"/"+MarinaRuschel.getInstance().evento_selected.servico_busca;
+        String URL = application.url + "listar-evento-servico/"+MarinaRuschel.getInstance().evento_selected.id+"/"+MarinaRuschel.getInstance().evento_selected.servico_busca;
         Log.e("e",URL);
         // The "busca" tag makes the response handler build the list with montaLayout.
         makeRequest(URL,"busca");

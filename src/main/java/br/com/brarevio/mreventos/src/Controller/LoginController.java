@@ -222,7 +222,7 @@ public class LoginController extends Activity {
             e.printStackTrace();
         }
 
-        String url = "https://www.app-host.example/eventos/mobile/login-usuario-facebook/" + id_facebook + "/" + email + "/" + senha + "/" + nome + "/" + usuarioModel.token + "/and/";
+        String url = application.url + "login-usuario-facebook/" + id_facebook + "/" + email + "/" + senha + "/" + nome + "/" + usuarioModel.token + "/and/";
 
         if(MarinaRuschel.getInstance().evento_selected.privado.equalsIgnoreCase("on")) {
             url += MarinaRuschel.getInstance().evento_selected.id + "/false";

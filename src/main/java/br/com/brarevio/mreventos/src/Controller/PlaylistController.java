@@ -89,7 +89,7 @@ public class PlaylistController extends Activity {
         // An empty user id becomes the literal "null" path segment, so the URL never gets an empty
         // segment between slashes.
         String id_usuario = (usuarioModel.id.equalsIgnoreCase("")) ? "null" : usuarioModel.id;
-        String url = "https://www.api-host.example/mr-eventos/mobile/listar-evento-playlist/"+ MarinaRuschel.getInstance().evento_selected.id+"/"+id_usuario;
+        String url = application.url + "listar-evento-playlist/"+ MarinaRuschel.getInstance().evento_selected.id+"/"+id_usuario;
         Log.e("e", url);
         makeRequest(url, "find");
     }
@@ -186,7 +186,7 @@ public class PlaylistController extends Activity {
                         ids_post = ids_post+id+",";
                     }
                     ids_post = (ids_post.equalsIgnoreCase("")) ? "null" : ids_post;
-                    String url = "https://www.api-host.example/mr-eventos/mobile/confirmar-evento-playlist/"+MarinaRuschel.getInstance().evento_selected.id+"/"+ids_post+"/"+usuarioModel.id;
+                    String url = application.url + "confirmar-evento-playlist/"+MarinaRuschel.getInstance().evento_selected.id+"/"+ids_post+"/"+usuarioModel.id;
                     Log.e("url", url);
                     makeRequest(url, "save");
                 }

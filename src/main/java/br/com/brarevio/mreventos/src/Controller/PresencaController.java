@@ -166,7 +166,7 @@ public class PresencaController extends Activity{
     }
 
     public void confirmarPresenca(){
-        String url = "https://www.eventos.example/mr-eventos/mobile/confirmar-presenca/"+MarinaRuschel.getInstance().evento_selected.id+"/"+usuarioModel.id;
+        String url = application.url + "confirmar-presenca/"+MarinaRuschel.getInstance().evento_selected.id+"/"+usuarioModel.id;
 
         application.bloquearTela(relativeLoader, imgLoader, true);
 
@@ -218,7 +218,7 @@ public class PresencaController extends Activity{
         }
 
         // O login devolve a lista de eventos em que o usuário já confirmou presença
-        String url = "https://www.eventos.example/mr-eventos/mobile/login-usuario-facebook/"+id_facebook+"/"+usuarioModel.email+"/"+usuarioModel.senha+"/"+sobre_nome+"/"+usuarioModel.token+"/"+"and"+"/";
+        String url = application.url + "login-usuario-facebook/"+id_facebook+"/"+usuarioModel.email+"/"+usuarioModel.senha+"/"+sobre_nome+"/"+usuarioModel.token+"/"+"and"+"/";
         if(MarinaRuschel.getInstance().evento_selected.privado.equalsIgnoreCase("on")){
             url = url + MarinaRuschel.getInstance().evento_selected.id + "/false";
         }else{

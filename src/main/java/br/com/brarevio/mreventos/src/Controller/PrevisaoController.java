@@ -160,7 +160,7 @@ public class PrevisaoController extends Activity{
 
     public void makeRequest(String data){
         // Previsão hora a hora do local do evento na data informada (yyyy-MM-dd)
-        String url = "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/"+
+        String url = System.getProperty("previsao.url", "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/")+
                 MarinaRuschel.getInstance().evento_selected.latitude+","+MarinaRuschel.getInstance().evento_selected.longitude+","+data+"T00:00:00+0300"+
                 "?lang=pt&exclude=alerts,minutely,currently,daily";
 

@@ -67,7 +67,7 @@ public class ServicosController extends Activity {
         
         // The URL ends with evento_selected.id, so an event must be selected before this screen
         // opens.
-        String url = "https://www.eventos-app.example/eventos/mobile/listar-servicos/"+MarinaRuschel.getInstance().evento_selected.id;
+        String url = application.url + "listar-servicos/"+MarinaRuschel.getInstance().evento_selected.id;
 
         
         Log.e("e",url);

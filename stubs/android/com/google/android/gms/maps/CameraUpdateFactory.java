@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps for Android (a map renderer that cannot be had here): only the members
+ * this app calls. See the README.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}
