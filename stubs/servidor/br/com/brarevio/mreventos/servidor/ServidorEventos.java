@@ -250,7 +250,7 @@ public class ServidorEventos {
         JSONArray horas = new JSONArray();
         for (int h = 0; h < 24; h++) {
             double celsius = 26 - Math.abs(lat) / 4 + 6 * Math.sin((h - 9) * Math.PI / 12)
-                    + 3 * Math.cos(dia.getDayOfYear() * 2 * Math.PI / 365);
+                    + 3 * Math.cos(dia.getDayOfYear() * 2 * Math.PI / 365) + 4 * Math.sin(dia.toEpochDay() * 1.3);
             double umidade = Math.round((0.6 + 0.3 * Math.cos(h * Math.PI / 12)) * 100) / 100.0;
             double vento = Math.round((2 + (h % 6) * 0.9 + Math.abs(lng) % 3) * 100) / 100.0;
             boolean noite = h < 6 || h >= 19;

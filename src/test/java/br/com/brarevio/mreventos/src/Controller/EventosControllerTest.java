@@ -1,5 +1,7 @@
 package br.com.brarevio.mreventos.src.Controller;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,6 +62,7 @@ public class EventosControllerTest extends BaseTela {
         esperar(() -> texto(tela, R.id.txtNome).equals("Baile de Gala"));
 
         assertEquals("Urussanga", texto(tela, R.id.txtLocal));
+        esperar(() -> ((ImageView) tela.findViewById(R.id.imgEvento)).getDrawable() instanceof BitmapDrawable);
         assertEquals("3", MarinaRuschel.getInstance().evento_selected.id);
         passar(2500);
         assertEquals(".src.Controller.MenuController", proxima(tela));
