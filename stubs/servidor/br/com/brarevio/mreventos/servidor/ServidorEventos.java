@@ -321,11 +321,4 @@ public class ServidorEventos {
         }
         return null;
     }
-
-    /** Runs the server alone: java ... ServidorEventos [port]. */
-    public static void main(String[] args) throws Exception {
-        ServidorEventos servidor = new ServidorEventos("stubs/servidor/dados.json");
-        servidor.iniciar(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Servidor em " + servidor.getUrl());
-    }
 }
