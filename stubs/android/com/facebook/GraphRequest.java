@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Answers, on the main thread, the two requests the app makes: "/me" (the token's profile, with
- * the fields asked for) and a DELETE of "/me/permissions/" (a revoke: the token is no longer
+ * the fields asked for; no e-mail when the profile gives none) and a DELETE of "/me/permissions/" (a revoke: the token is no longer
  * current).
  */
 public class GraphRequest {
@@ -73,7 +73,7 @@ public class GraphRequest {
                 for (String campo : fields.split(",")) {
                     if (campo.equals("id")) resposta.put("id", accessToken.id);
                     if (campo.equals("name")) resposta.put("name", accessToken.nome);
-                    if (campo.equals("email")) resposta.put("email", accessToken.email);
+                    if (campo.equals("email") && !accessToken.email.isEmpty()) resposta.put("email", accessToken.email);
                 }
             }
         } catch (JSONException e) {

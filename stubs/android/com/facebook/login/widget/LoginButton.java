@@ -17,6 +17,7 @@ import com.facebook.login.LoginResult;
 /**
  * Tapped, it signs in the profile that the settings facebook.id, facebook.nome and facebook.email
  * name, makes it the current token and calls onSuccess; with no facebook.id set it calls onCancel.
+ * With no facebook.email the profile gives no e-mail, as when the person declines that permission.
  */
 public class LoginButton extends Button {
 

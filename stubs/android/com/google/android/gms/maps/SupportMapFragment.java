@@ -18,11 +18,12 @@ import java.util.List;
 
 /**
  * The map the layouts declare: its view is the map, and getMapAsync calls back on the main thread
- * once the map exists.
+ * once the map is shown, that is once the fragment has started.
  */
 public class SupportMapFragment extends Fragment {
 
     private GoogleMap mapa;
+    private boolean iniciado;
     private final List<OnMapReadyCallback> pendentes = new ArrayList<OnMapReadyCallback>();
 
     @Override
@@ -32,15 +33,21 @@ public class SupportMapFragment extends Fragment {
         view.setTextColor(0xFF1B5E20);
         view.setPadding(24, 24, 24, 24);
         mapa = new GoogleMap(view);
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        iniciado = true;
         for (OnMapReadyCallback callback : pendentes) {
             entregar(callback);
         }
         pendentes.clear();
-        return view;
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        if (mapa == null) {
+        if (!iniciado) {
             pendentes.add(callback);
         } else {
             entregar(callback);

@@ -24,6 +24,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +35,7 @@ import javax.imageio.ImageIO;
 public class ServidorEventos {
 
     private static final DateTimeFormatter DIA = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+    private static final DateTimeFormatter MOMENTO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
     private static final List<String> ESCOLHAS = Arrays.asList("cardapio", "bebida", "playlist");
 
     private final String arquivoDados;
@@ -239,14 +242,16 @@ public class ServidorEventos {
     }
 
     /**
-     * 24 hours of forecast for "lat,lng,yyyy-MM-ddT00:00:00+0300": temperature in °F, humidity and
-     * wind computed from the place, the day and the hour.
+     * 24 hours of forecast for "lat,lng,yyyy-MM-ddTHH:mm:ss-0300": the place's day, at its solar
+     * time zone, that holds that moment; temperature in °F, humidity and wind computed from the
+     * place, the day and the hour.
      */
     private JSONObject previsao(String consulta) throws JSONException {
         String[] partes = consulta.split(",");
         double lat = Double.parseDouble(partes[0]);
         double lng = Double.parseDouble(partes[1]);
-        LocalDate dia = LocalDate.parse(partes[2].substring(0, 10), DIA);
+        LocalDate dia = OffsetDateTime.parse(partes[2], MOMENTO)
+                .withOffsetSameInstant(ZoneOffset.ofHours((int) Math.round(lng / 15))).toLocalDate();
         JSONArray horas = new JSONArray();
         for (int h = 0; h < 24; h++) {
             double celsius = 26 - Math.abs(lat) / 4 + 6 * Math.sin((h - 9) * Math.PI / 12)

@@ -136,6 +136,7 @@ public class ApresentacaoController extends Activity{
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
 
                         application.bloquearTela( relativeLoader,imgLoader,false );
                         Log.e("a","Response is: "+ response);
@@ -147,12 +148,14 @@ public class ApresentacaoController extends Activity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            application.showMessage(context,viewAlert,"Não conseguimos conectar, tente novamente");
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 application.bloquearTela( relativeLoader,imgLoader,false );
                 application.showMessage(context,viewAlert,"Não conseguimos conectar, tente novamente");
             }

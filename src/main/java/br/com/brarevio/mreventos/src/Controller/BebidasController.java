@@ -233,6 +233,7 @@ public class BebidasController extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
 
                         application.bloquearTela( relativeLoader,imgLoader,false );
                         try {
@@ -248,6 +249,7 @@ public class BebidasController extends Activity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            application.showMessage(context,viewAlert,"Não conseguimos conectar, tente novamente");
                         }
                         Log.e("a","Response is: "+ response);
 
@@ -255,6 +257,9 @@ public class BebidasController extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                application.bloquearTela( relativeLoader,imgLoader,false );
+                application.showMessage(context,viewAlert,"Não conseguimos conectar, tente novamente");
             }
         }
         );

@@ -320,6 +320,7 @@ public class CardapioController extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         // The screen is unblocked before parsing, so a response that is not valid
                         // JSON still frees it.
                         application.bloquearTela(relativeLoader, imgLoader, false);
@@ -344,6 +345,9 @@ public class CardapioController extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                application.bloquearTela(relativeLoader, imgLoader, false);
+                application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");
             }
         });
         queue.add(stringRequest);

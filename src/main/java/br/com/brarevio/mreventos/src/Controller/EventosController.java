@@ -215,6 +215,7 @@ public class EventosController extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         // The screen is unblocked before parsing, so malformed JSON still frees
                         // it.
                         application.bloquearTela(relativeLoader, imgLoader, false);
@@ -232,6 +233,7 @@ public class EventosController extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // On a network error the screen is unblocked and the user is asked to try again.
                 application.bloquearTela(relativeLoader, imgLoader, false);
                 application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");

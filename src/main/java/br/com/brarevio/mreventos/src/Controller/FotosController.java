@@ -100,13 +100,12 @@ public class FotosController extends Activity {
     protected View.OnClickListener onClickPRevious(){
         return (new View.OnClickListener() {
             public void onClick(final View v) {
-                // The button fades to 0.3 while the download runs. onPostExecute sets it back to
-                // 1.
-                v.animate().alpha(0.3f).setDuration(300).start();
-
                 if(MarinaRuschel.getInstance().evento_selected.ctn_fotos==0){
                     application.showMessage(context,viewAlert,"Nenhuma foto disponível");
                 }else{
+                    // The button fades to 0.3 while the download runs. onPostExecute sets it back
+                    // to 1.
+                    v.animate().alpha(0.3f).setDuration(300).start();
                     // Wraps backwards. With ctn_fotos=5, a value of 1 becomes 6, and the decrement
                     // below gives 5.
                     if(contFotos==1){
@@ -124,11 +123,10 @@ public class FotosController extends Activity {
     protected View.OnClickListener onClickNext(){
         return (new View.OnClickListener() {
             public void onClick(final View v) {
-                v.animate().alpha(0.3f).setDuration(300).start();
-
                 if(MarinaRuschel.getInstance().evento_selected.ctn_fotos==0){
                     application.showMessage(context,viewAlert,"Nenhuma foto disponível");
                 }else{
+                    v.animate().alpha(0.3f).setDuration(300).start();
                     // Wraps forwards. With ctn_fotos=5, a value of 5 becomes 0, and the increment
                     // below gives 1.
                     if(contFotos == MarinaRuschel.getInstance().evento_selected.ctn_fotos){
@@ -174,6 +172,7 @@ public class FotosController extends Activity {
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -82,12 +82,17 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
     }
 
     /**
-     * Called when the map is ready to be used; applies the custom map style.
+     * Called when the map is ready to be used; applies the custom map style and marks the place
+     * that was selected before the map was ready.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.json_map));
+        if(lat != null){
+            mMap.addMarker(new MarkerOptions().position(new LatLng(lat,lng)));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat,lng),15));
+        }
     }
 
 
@@ -126,6 +131,10 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
     protected View.OnClickListener routeToWaze(){
         return (new View.OnClickListener() {
             public void onClick(final View v) {
+                // With no place selected there is nowhere to go.
+                if(lat == null){
+                    return;
+                }
 
                 String String_Url_Waze = "https://waze.com/ul?ll="+lat+","+lng+"&z=19";
 
@@ -146,6 +155,9 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
     protected View.OnClickListener routeToGoogleMaps(){
         return (new View.OnClickListener() {
             public void onClick(final View v) {
+                if(lat == null){
+                    return;
+                }
 
                 String String_Url_GoogleMaps = "geo:"+lat+","+lng+"?z=18";
 
@@ -179,6 +191,7 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     // Hides the loader before parsing, so it is cleared even when the JSON fails
                     // to parse.
@@ -198,6 +211,9 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                application.bloquearTela(relativeLoader,imgLoader,false);
+                application.showMessage(context,viewAlert,"Não conseguimos conectar, tente novamente");
             }
         });
 
@@ -247,18 +263,23 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
                         views.setAlpha(0.5f);
                     }
 
-                    // Removes the previous marker, so only one place is marked at a time.
-                    mMap.clear();
+                    // Removes the previous marker, so only one place is marked at a time. Before the
+                    // map is ready only the place is stored, and onMapReady marks it.
+                    if(mMap != null){
+                        mMap.clear();
+                    }
                     v.setAlpha(1);
                     try {
                         // Latitude and longitude come from the server as strings and are parsed to
                         // doubles here.
                         LatLng Local = new LatLng(Double.parseDouble(jsonObject.getString("latitude")), Double.parseDouble(jsonObject.getString("longitude")));
 
-                        mMap.addMarker(new MarkerOptions().position(Local));
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Local,15));
+                        if(mMap != null){
+                            mMap.addMarker(new MarkerOptions().position(Local));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Local,15));
+                        }
 
-                        // Stored for the Waze and Google Maps route buttons.
+                        // Stored for the Waze and Google Maps route buttons, and for onMapReady.
                         lat=Local.latitude;
                         lng=Local.longitude;
                     }catch (JSONException e){

@@ -131,6 +131,7 @@ public class LoginController extends Activity {
                                         makeRequest();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        application.showMessage(context, viewAlert, "Não conseguimos entrar com o Facebook, tente novamente");
                                     }
                                 }
                             });
@@ -237,6 +238,7 @@ public class LoginController extends Activity {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 application.bloquearTela(relativeLoader, imgLoader, false);
 
                 Log.e("a", "Response is: " + response);
@@ -276,11 +278,13 @@ public class LoginController extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 application.bloquearTela(relativeLoader, imgLoader, false);
                 application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");
             }

@@ -56,6 +56,10 @@ public class MapsController extends FragmentActivity implements OnMapReadyCallba
             txtDescTelaBaile.setVisibility(View.VISIBLE);
             txtDescTelaBaile.setOnClickListener(onClickBaile());
             txtDescTela.setText("Janta");
+        } else {
+            // Any other event has one place, its own.
+            LATITUDE_JANTA = Double.parseDouble(MarinaRuschel.getInstance().evento_selected.latitude);
+            LONGITUDE_JANTA = Double.parseDouble(MarinaRuschel.getInstance().evento_selected.longitude);
         }
 
         txtDescTela.setOnClickListener(onClickJanta());
@@ -78,6 +82,10 @@ public class MapsController extends FragmentActivity implements OnMapReadyCallba
         return new View.OnClickListener(){
             @Override
             public void onClick(View view){
+                // Before the map is ready there is nothing to mark; onMapReady selects this label.
+                if (mMap == null) {
+                    return;
+                }
                 mMap.clear();
 
                 txtDescTela.setAlpha(1);
@@ -97,6 +105,9 @@ public class MapsController extends FragmentActivity implements OnMapReadyCallba
         return new View.OnClickListener(){
             @Override
             public void onClick(View view){
+                if (mMap == null) {
+                    return;
+                }
                 txtDescTelaBaile.setAlpha(1);
                 txtDescTela.setAlpha((float) 0.5);
 

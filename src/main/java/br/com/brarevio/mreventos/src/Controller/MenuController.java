@@ -297,13 +297,14 @@ public class MenuController extends Activity{
         return new View.OnClickListener() {
             public void onClick(final View v) {
                 // Highlights divLocalizacao directly instead of v. The extra 100 ms lets the
-                // highlight finish before the maps screen opens. This handler never calls
-                // finish(), so the menu stays on the back stack.
+                // highlight finish before the maps screen opens, which opens a new menu on its
+                // way back.
                 runMenu(divLocalizacao);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         application.loadController(context, MapsController.class);
+                        finish();
                     }
                 }, ANIMATION_DURATION + 100);
             }

@@ -126,6 +126,15 @@ public class PlaylistController extends Activity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen ends the preview.
+        if(mp != null){
+            mp.release();
+        }
+        super.onDestroy();
+    }
+
     private View.OnClickListener onClickSalvar(){
         return new View.OnClickListener() {
             @Override
@@ -257,9 +266,9 @@ public class PlaylistController extends Activity {
                                 vaHeight.start();
                                 return;
                             }else{
-                                // With no song playing, this row shrinks only when a different row
-                                // was expanded last.
-                                if(viewAnterior != v && viewAnterior != null){
+                                // With no song playing, this row shrinks only when it was the one
+                                // expanded last.
+                                if(viewAnterior == v){
                                     vaHeight.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                         @Override
                                         public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -281,6 +290,8 @@ public class PlaylistController extends Activity {
                             vTotal.setAlpha(1f);
                             if(mp != null && mp.isPlaying()){
                                 mp.stop();
+                            }
+                            if(viewAnterior != null){
                                 viewAnterior.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 120));
                             }
                             viewAnterior = v;
@@ -297,10 +308,17 @@ public class PlaylistController extends Activity {
                             });
                             vaHeight.start();
                             // The preview and its caption depend on the playlist name shown in the
-                            // row.
+                            // row. The last preview's player is released, and a name with no
+                            // bundled song plays nothing.
                             int music = findMusic(txtNome.getText().toString(), txtSound);
-                            mp = MediaPlayer.create(context, music);
-                            mp.start();
+                            if(mp != null){
+                                mp.release();
+                                mp = null;
+                            }
+                            if(music != 0){
+                                mp = MediaPlayer.create(context, music);
+                                mp.start();
+                            }
                         }
                         // Each toggle turns the icon by 180 degrees, which moves it between the
                         // selected and unselected positions.
@@ -379,7 +397,7 @@ public class PlaylistController extends Activity {
         }else if(nome.equalsIgnoreCase("Reggaeton")){
             id = R.raw.x_nicky_jam;
             t.setText(" X - Nicky Jam, J Balvin");
-        }else if(nome.equalsIgnoreCase("Polular brasileira")){
+        }else if(nome.equalsIgnoreCase("Popular brasileira")){
             id = R.raw.sina;
             t.setText("Djavan - Sina");
         }
@@ -390,7 +408,7 @@ public class PlaylistController extends Activity {
     /**
      * Blocks the screen with the loader and issues a GET request. callback picks the action:
      * "find" builds the list and "save" returns to the menu. Each call creates its own request
-     * queue.
+     * queue, stopped once the answer comes.
      */
     public void makeRequest(String url, final String callback){
         application.bloquearTela(relativeLoader, imgLoader, true);
@@ -399,6 +417,7 @@ public class PlaylistController extends Activity {
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response){
+                    queue.stop();
                     // The loader is released before parsing, so a malformed response still
                     // unblocks the screen.
                     application.bloquearTela(relativeLoader, imgLoader, false);
@@ -421,6 +440,9 @@ public class PlaylistController extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
+                    application.bloquearTela(relativeLoader, imgLoader, false);
+                    application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");
                 }
             }
         );

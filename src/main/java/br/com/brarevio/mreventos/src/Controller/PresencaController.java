@@ -176,6 +176,7 @@ public class PresencaController extends Activity{
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 application.bloquearTela(relativeLoader, imgLoader, false);
                 Log.e("a", "Response is: "+ response);
                 try {
@@ -190,11 +191,15 @@ public class PresencaController extends Activity{
                     Log.e("a", "Response is: "+ response);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    application.showMessage(context, viewAlert, "Não conseguimos confirmar sua presença, tente novamente");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                application.bloquearTela(relativeLoader, imgLoader, false);
+                application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");
             }
         });
         // Add the request to the RequestQueue.
@@ -233,12 +238,14 @@ public class PresencaController extends Activity{
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 application.bloquearTela(relativeLoader, imgLoader, false);
                 Log.e("a", "Response is: "+ response);
                 try {
                     JSONObject res = new JSONObject(response);
                     JSONObject result = res.getJSONObject("result");
-                    JSONArray lista_confirmacao = result.getJSONArray("lista_confirmacao");
+                    // No list means no confirmation yet.
+                    JSONArray lista_confirmacao = result.has("lista_confirmacao") ? result.getJSONArray("lista_confirmacao") : new JSONArray();
 
                     boolean verificador = false;
 
@@ -262,6 +269,9 @@ public class PresencaController extends Activity{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                application.bloquearTela(relativeLoader, imgLoader, false);
+                application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");
             }
         });
         // Add the request to the RequestQueue.

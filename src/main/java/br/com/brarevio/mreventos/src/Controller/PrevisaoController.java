@@ -161,7 +161,7 @@ public class PrevisaoController extends Activity{
     public void makeRequest(String data){
         // Previsão hora a hora do local do evento na data informada (yyyy-MM-dd)
         String url = System.getProperty("previsao.url", "https://api.darksky.net/forecast/YOUR_DARKSKY_API_KEY/")+
-                MarinaRuschel.getInstance().evento_selected.latitude+","+MarinaRuschel.getInstance().evento_selected.longitude+","+data+"T00:00:00+0300"+
+                MarinaRuschel.getInstance().evento_selected.latitude+","+MarinaRuschel.getInstance().evento_selected.longitude+","+data+"T00:00:00-0300"+
                 "?lang=pt&exclude=alerts,minutely,currently,daily";
 
         divInScrollView.removeAllViews();
@@ -173,18 +173,23 @@ public class PrevisaoController extends Activity{
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 application.bloquearTela(relativeLoader, imgLoader, false);
                 try {
                     JSONObject res = new JSONObject(response);
                     previsaoDoTempo(res);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    application.showMessage(context, viewAlert, "Não conseguimos buscar a previsão, tente novamente");
                 }
                 Log.e("a", "Response is: "+ response);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                application.bloquearTela(relativeLoader, imgLoader, false);
+                application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");
             }
         });
         // Add the request to the RequestQueue.

@@ -156,6 +156,10 @@ public class ServicosController extends Activity {
                     // The fade lasts 1000 ms, the same as the delay below, so the animation
                     // finishes before the next screen opens.
                     imgIcone.animate().alpha(1).setDuration(1000).start();
+                    // Like the menu, a second tap cannot queue another screen change.
+                    for (int i = 0; i < divListarServicos.getChildCount(); i++) {
+                        divListarServicos.getChildAt(i).setEnabled(false);
+                    }
 
                     try {
                         // "id" is read only on click. If it is missing, nothing is stored and no
@@ -188,7 +192,8 @@ public class ServicosController extends Activity {
     
     /**
      * Blocks the screen with the loader, then sends a GET request. Both the success and the error
-     * callback unblock it. A new RequestQueue is created on every call.
+     * callback unblock it. A new RequestQueue is created on every call, and stopped once the answer
+     * comes.
      */
     public void makeRequest(String url) {
         
@@ -204,6 +209,7 @@ public class ServicosController extends Activity {
             
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 
                 // The screen is unblocked before parsing, so a malformed response does not leave
                 // the loader showing.
@@ -226,6 +232,7 @@ public class ServicosController extends Activity {
             
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 application.bloquearTela(relativeLoader, imgLoader, false);
                 
                 application.showMessage(context, viewAlert, "Não conseguimos conectar, tente novamente");

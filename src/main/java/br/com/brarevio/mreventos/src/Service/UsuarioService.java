@@ -37,12 +37,14 @@ public class UsuarioService {
         Cursor res = db.rawQuery(sql, null);
         
         if (res.getCount() == 0) {
+            res.close();
             return "";
         }
         else {
             res.moveToFirst();
             result = res.getString(res.getColumnIndexOrThrow("token"));
         }
+        res.close();
         
         return result;
     }
@@ -65,6 +67,7 @@ public class UsuarioService {
             res.moveToFirst();
              if (res.getCount() == 0) {
                  Log.e("result nulo", "0");
+                 res.close();
                  return usuarioModel;
             }
             else {
@@ -78,6 +81,7 @@ public class UsuarioService {
                 usuarioModel.token = res.getString(res.getColumnIndexOrThrow("token"));
                 usuarioModel.confirmacao = res.getString(res.getColumnIndexOrThrow("confirmacao"));
             }
+            res.close();
             
         }
         catch (Exception e) {

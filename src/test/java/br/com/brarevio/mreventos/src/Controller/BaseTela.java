@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import br.com.brarevio.mreventos.R;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,14 +46,15 @@ public abstract class BaseTela {
 
     static ServidorEventos servidor;
 
+    /** An address where nothing answers, as with no network. */
+    static final String SEM_REDE = "http://127.0.0.1:1/";
+
     Context app;
 
     @BeforeClass
     public static void iniciarServidor() throws Exception {
         servidor = new ServidorEventos("stubs/servidor/dados.json");
         servidor.iniciar(0);
-        System.setProperty("mreventos.url", servidor.getUrl() + "mobile/");
-        System.setProperty("previsao.url", servidor.getUrl() + "forecast/chave/");
     }
 
     @AfterClass
@@ -62,6 +65,8 @@ public abstract class BaseTela {
     @Before
     public void preparar() throws Exception {
         servidor.reiniciar();
+        System.setProperty("mreventos.url", servidor.getUrl() + "mobile/");
+        System.setProperty("previsao.url", servidor.getUrl() + "forecast/chave/");
         app = RuntimeEnvironment.getApplication();
         MarinaRuschel.getInstance().evento_selected = new EventoModel();
         System.clearProperty("facebook.id");
@@ -105,6 +110,12 @@ public abstract class BaseTela {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
                 : ((TextView) dialog.findViewById(R.id.txtMensagemDialog)).getText().toString();
+    }
+
+    /** A request that failed: the screen is free again and says so. */
+    void esperarAviso(Activity tela) throws Exception {
+        esperar(() -> "Não conseguimos conectar, tente novamente".equals(mensagem()));
+        assertEquals(View.GONE, tela.findViewById(R.id.relativeLoader).getVisibility());
     }
 
     String get(String caminho) throws Exception {

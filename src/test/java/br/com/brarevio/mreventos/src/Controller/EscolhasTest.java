@@ -2,6 +2,7 @@ package br.com.brarevio.mreventos.src.Controller;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,10 +12,15 @@ import br.com.brarevio.mreventos.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Dishes, drinks and playlists: the saved choices come back chosen, a tap toggles and Salvar sends
@@ -112,6 +118,38 @@ public class EscolhasTest extends BaseTela {
 
         salvar(tela);
         assertEquals("1010", noServidor("playlist"));
+    }
+
+    @Test
+    public void playlistSemPreviaNaoParaETocaUmaPreviaDeCadaVez() throws Exception {
+        selecionar("2");
+        ActivityController<PlaylistController> controle = Robolectric.buildActivity(PlaylistController.class).setup();
+        PlaylistController tela = controle.get();
+        LinearLayout linhas = linhas(tela, 3);
+
+        linhas.getChildAt(2).performClick();
+        assertEquals("001", escolhidas(linhas));
+        assertNull(tela.mp);
+        linhas.getChildAt(0).performClick();
+        MediaPlayer funk = tela.mp;
+        linhas.getChildAt(1).performClick();
+        assertEquals("Djavan - Sina", ((TextView) linhas.getChildAt(1).findViewById(R.id.txtSound)).getText().toString());
+        assertTrue(tela.mp.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(funk).getState());
+
+        MediaPlayer sina = tela.mp;
+        controle.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sina).getState());
+    }
+
+    @Test
+    public void semRedeAsEscolhasAvisamELiberamATela() throws Exception {
+        selecionar("3");
+        System.setProperty("mreventos.url", SEM_REDE + "mobile/");
+        for (Class<? extends Activity> classe : new Class[]{CardapioController.class, BebidasController.class, PlaylistController.class}) {
+            esperarAviso(abrir(classe));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test

@@ -80,8 +80,15 @@ public class LoginControllerTest extends BaseTela {
         passar(500);
         assertNull(proxima(tela));
 
+        // A profile that gives no e-mail: the user is told, and stays.
         System.setProperty("facebook.id", "555");
         System.setProperty("facebook.nome", "Ana Lima");
+        System.clearProperty("facebook.email");
+        tela.findViewById(R.id.login_button).performClick();
+        esperar(() -> "Não conseguimos entrar com o Facebook, tente novamente".equals(mensagem()));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull(proxima(tela));
+
         System.setProperty("facebook.email", "ana@exemplo.com.br");
         tela.findViewById(R.id.login_button).performClick();
         esperar(() -> tela.isFinishing());

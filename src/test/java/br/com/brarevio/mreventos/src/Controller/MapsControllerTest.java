@@ -13,6 +13,8 @@ import br.com.brarevio.mreventos.R;
 import br.com.brarevio.mreventos.config.MarinaRuschel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +55,34 @@ public class MapsControllerTest extends BaseTela {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(waze, info);
         tela.findViewById(R.id.imgRouteWaze).performClick();
         assertEquals(waze.getData(), aberta(tela).getData());
+    }
+
+    @Test
+    public void oMapaQueChegaDepoisDeUmToqueMarcaOLocalDoEvento() throws Exception {
+        selecionar("1");
+        ActivityController<MapsController> controle = Robolectric.buildActivity(MapsController.class).create();
+        final MapsController tela = controle.get();
+        tela.findViewById(R.id.txtDescTela).performClick();
+
+        controle.start().resume().visible();
+        esperar(() -> mapa(tela).contains("Marcador: -28.6775, -49.3697"));
+        assertFalse(mapa(tela).contains("-28.9371994"));
+    }
+
+    @Test
+    public void osLocaisQueChegamAntesDoMapaSaoMarcadosDepois() throws Exception {
+        selecionar("3").servico_busca = "1";
+        ActivityController<HoteisController> controle = Robolectric.buildActivity(HoteisController.class).create();
+        final HoteisController hoteis = controle.get();
+        final LinearLayout lista = hoteis.findViewById(R.id.divHoteisInScrollView);
+        esperar(() -> lista.getChildCount() == 2);
+        assertEquals(1f, lista.getChildAt(0).getAlpha(), 0.01);
+
+        controle.start().resume().visible();
+        esperar(() -> mapa(hoteis).contains("Marcador: -28.519, -49.321"));
+
+        System.setProperty("mreventos.url", SEM_REDE + "mobile/");
+        esperarAviso(abrir(HoteisController.class));
     }
 
     @Test

@@ -46,6 +46,7 @@ public class MenuControllerTest extends BaseTela {
             tela.findViewById((Integer) bloco[0]).performClick();
             passar(1100);
             assertEquals(".src.Controller." + bloco[1], proxima(tela));
+            assertTrue(tela.isFinishing());
         }
         entrar("1", "Maria Souza", "maria@exemplo.com.br", "1234", "3");
         MenuController tela = abrir(MenuController.class);

@@ -40,4 +40,20 @@ public class PresencaControllerTest extends BaseTela {
         final PresencaController tela = abrir(PresencaController.class);
         esperar(() -> texto(tela, R.id.txtConfimPresenca).equals("Presença confirmada"));
     }
+
+    @Test
+    public void semRedeAvisaAoConfirmarEAoCarregar() throws Exception {
+        selecionar("3");
+        entrar("1", "Maria Souza", "maria@exemplo.com.br", "1234", "3");
+        final PresencaController tela = abrir(PresencaController.class);
+        esperar(() -> tela.txtConfimPresenca.hasOnClickListeners());
+        tela.application.url = SEM_REDE + "mobile/";
+        tela.txtConfimPresenca.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtConfirmar).performClick();
+        esperarAviso(tela);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        System.setProperty("mreventos.url", SEM_REDE + "mobile/");
+        esperarAviso(abrir(PresencaController.class));
+    }
 }

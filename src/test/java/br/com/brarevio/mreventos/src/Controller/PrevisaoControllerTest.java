@@ -24,7 +24,7 @@ public class PrevisaoControllerTest extends BaseTela {
 
     /** Each of the 24 rows against the forecast the service gives for that day, in °C. */
     private void conferir(LinearLayout linhas, LocalDate dia) throws Exception {
-        JSONArray horas = new JSONObject(get("forecast/chave/-28.5180,-49.3206," + dia + "T00:00:00+0300"))
+        JSONArray horas = new JSONObject(get("forecast/chave/-28.5180,-49.3206," + dia + "T00:00:00-0300"))
                 .getJSONObject("hourly").getJSONArray("data");
         assertEquals(24, linhas.getChildCount());
         for (int i = 0; i < 24; i++) {
@@ -56,5 +56,12 @@ public class PrevisaoControllerTest extends BaseTela {
         conferir(linhas, depois);
         assertEquals(new Application(null, null).dateToString(Date.from(depois.atStartOfDay(ZoneId.systemDefault()).toInstant())),
                 texto(tela, R.id.txtDescTela));
+    }
+
+    @Test
+    public void semRedeAvisaELiberaATela() throws Exception {
+        selecionar("3");
+        System.setProperty("previsao.url", SEM_REDE + "forecast/chave/");
+        esperarAviso(abrir(PrevisaoController.class));
     }
 }
