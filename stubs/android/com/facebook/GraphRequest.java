@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Answers, on the main thread, the two requests the app makes: "/me" (the token's profile, with
- * the fields asked for; no e-mail when the profile gives none) and a DELETE of "/me/permissions/" (a revoke: the token is no longer
- * current).
+ * the fields asked for; no e-mail when the profile gives none) and a DELETE of
+ * "/me/permissions/" (a revoke: the token is no longer current).
  */
 public class GraphRequest {
 
