@@ -104,7 +104,7 @@ public class EventosController extends Activity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if(usuarioModel.id_evento.equalsIgnoreCase("")) {
-                    hidePixel();
+                    hideLogo();
                 } else {
                     goPresentation();
                 }
@@ -136,7 +136,7 @@ public class EventosController extends Activity {
         EventosController.this.finish();
     }
 
-    private void hidePixel() {
+    private void hideLogo() {
         // Hides the logo at once. After 500 ms it is removed from the layout and the event list is
         // requested.
         imgLogo.animate().alpha(0).setDuration(0);

@@ -83,7 +83,7 @@ public class FotosController extends Activity {
         txtDescTela.setTypeface(fontEscrita);
         txtVoltar.setTypeface(fontEscrita);
 
-        btnPrevious.setOnClickListener(onClickPRevious());
+        btnPrevious.setOnClickListener(onClickPrevious());
         btnNext.setOnClickListener(onClickNext());
         txtVoltar.setOnClickListener(onClickVoltar());
 
@@ -97,7 +97,7 @@ public class FotosController extends Activity {
         super.onBackPressed();
     }
 
-    protected View.OnClickListener onClickPRevious(){
+    protected View.OnClickListener onClickPrevious(){
         return (new View.OnClickListener() {
             public void onClick(final View v) {
                 if(MarinaRuschel.getInstance().evento_selected.ctn_fotos==0){
@@ -144,8 +144,8 @@ public class FotosController extends Activity {
     protected View.OnClickListener onClickVoltar(){
         return (new View.OnClickListener() {
             public void onClick(final View v) {
-                Intent varIntent = new Intent(context, MenuController.class);
-                startActivity(varIntent);
+                Intent intent = new Intent(context, MenuController.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -168,16 +168,16 @@ public class FotosController extends Activity {
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap imagem = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                imagem = BitmapFactory.decodeStream(in);
                 in.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return imagem;
         }
 
         protected void onPostExecute(Bitmap result) {

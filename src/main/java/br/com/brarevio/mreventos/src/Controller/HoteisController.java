@@ -75,10 +75,10 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
 
 
         // The list is chosen by event id and the event's servico_busca value.
-        String URL = application.url + "listar-evento-servico/"+MarinaRuschel.getInstance().evento_selected.id+"/"+MarinaRuschel.getInstance().evento_selected.servico_busca;
-        Log.e("e",URL);
+        String url = application.url + "listar-evento-servico/"+MarinaRuschel.getInstance().evento_selected.id+"/"+MarinaRuschel.getInstance().evento_selected.servico_busca;
+        Log.e("e",url);
         // The "busca" tag makes the response handler build the list with montaLayout.
-        makeRequest(URL,"busca");
+        makeRequest(url,"busca");
     }
 
     /**
@@ -136,9 +136,9 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
                     return;
                 }
 
-                String String_Url_Waze = "https://waze.com/ul?ll="+lat+","+lng+"&z=19";
+                String urlWaze = "https://waze.com/ul?ll="+lat+","+lng+"&z=19";
 
-                Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse(String_Url_Waze));
+                Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse(urlWaze));
 
                 // A null result means no installed app can open the link, so the store page is
                 // opened instead.
@@ -159,9 +159,9 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
                     return;
                 }
 
-                String String_Url_GoogleMaps = "geo:"+lat+","+lng+"?z=18";
+                String urlGoogleMaps = "geo:"+lat+","+lng+"?z=18";
 
-                Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse(String_Url_GoogleMaps));
+                Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse(urlGoogleMaps));
 
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
@@ -176,19 +176,19 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
     protected View.OnClickListener onClickVoltar(){
         return (new View.OnClickListener() {
             public void onClick(final View v) {
-                Intent varIntent = new Intent(context, ServicosController.class);
-                startActivity(varIntent);
+                Intent intent = new Intent(context, ServicosController.class);
+                startActivity(intent);
                 finish();
             }
         });
     }
 
-    public void makeRequest(String URL, final String callback){
+    public void makeRequest(String url, final String callback){
         // Shows the loader while the request is in flight.
         application.bloquearTela(relativeLoader,imgLoader,true);
         RequestQueue queue = Volley.newRequestQueue(context);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 queue.stop();
@@ -259,8 +259,8 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
                     // Dims every row first, so only the tapped row ends up fully visible.
                     int childcount=divHoteisInScrollView.getChildCount();
                     for (int i=0; i < childcount; i++){
-                        View views=divHoteisInScrollView.getChildAt(i);
-                        views.setAlpha(0.5f);
+                        View view=divHoteisInScrollView.getChildAt(i);
+                        view.setAlpha(0.5f);
                     }
 
                     // Removes the previous marker, so only one place is marked at a time. Before the
@@ -272,16 +272,16 @@ public class HoteisController extends FragmentActivity implements OnMapReadyCall
                     try {
                         // Latitude and longitude come from the server as strings and are parsed to
                         // doubles here.
-                        LatLng Local = new LatLng(Double.parseDouble(jsonObject.getString("latitude")), Double.parseDouble(jsonObject.getString("longitude")));
+                        LatLng local = new LatLng(Double.parseDouble(jsonObject.getString("latitude")), Double.parseDouble(jsonObject.getString("longitude")));
 
                         if(mMap != null){
-                            mMap.addMarker(new MarkerOptions().position(Local));
-                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Local,15));
+                            mMap.addMarker(new MarkerOptions().position(local));
+                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(local,15));
                         }
 
                         // Stored for the Waze and Google Maps route buttons, and for onMapReady.
-                        lat=Local.latitude;
-                        lng=Local.longitude;
+                        lat=local.latitude;
+                        lng=local.longitude;
                     }catch (JSONException e){
                         e.printStackTrace();
                     }

@@ -67,10 +67,10 @@ public class LoginController extends Activity {
 
         context = this;
 
-        Typeface fontNumeros = Typeface.createFromAsset(getAssets(), "fonts/fonte_regular.otf");
-        Typeface fontBold    = Typeface.createFromAsset(getAssets(), "fonts/josefin.ttf");
+        Typeface fontEscrita = Typeface.createFromAsset(getAssets(), "fonts/fonte_regular.otf");
+        Typeface fontNumeros = Typeface.createFromAsset(getAssets(), "fonts/josefin.ttf");
 
-        application = new Application(fontNumeros, fontBold);
+        application = new Application(fontEscrita, fontNumeros);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         viewAlert = inflater.inflate(R.layout.layout_dialog, null);
@@ -90,8 +90,8 @@ public class LoginController extends Activity {
         txtOU    = (TextView) findViewById(R.id.txtOU);
         txtVoltar    = (TextView) findViewById(R.id.txtVoltar);
 
-        txtOU.setTypeface(fontBold);
-        txtVoltar.setTypeface(fontNumeros);
+        txtOU.setTypeface(fontNumeros);
+        txtVoltar.setTypeface(fontEscrita);
 
         txtVoltar.setOnClickListener(onClickVoltar());
 

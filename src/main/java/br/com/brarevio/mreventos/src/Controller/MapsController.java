@@ -91,8 +91,8 @@ public class MapsController extends FragmentActivity implements OnMapReadyCallba
                 txtDescTela.setAlpha(1);
                 txtDescTelaBaile.setAlpha((float) 0.5);
 
-                LatLng sydney = new LatLng(LATITUDE_JANTA, LONGITUDE_JANTA);
-                mMap.addMarker(new MarkerOptions().position(sydney));
+                LatLng local = new LatLng(LATITUDE_JANTA, LONGITUDE_JANTA);
+                mMap.addMarker(new MarkerOptions().position(local));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(LATITUDE_JANTA, LONGITUDE_JANTA), 16));
 
                 lat = LATITUDE_JANTA;
@@ -113,12 +113,12 @@ public class MapsController extends FragmentActivity implements OnMapReadyCallba
 
                 mMap.clear();
 
-                LatLng sydney = new LatLng(Double.parseDouble(MarinaRuschel.getInstance().evento_selected.latitude), Double.parseDouble(MarinaRuschel.getInstance().evento_selected.longitude));
-                mMap.addMarker(new MarkerOptions().position(sydney));
+                LatLng local = new LatLng(Double.parseDouble(MarinaRuschel.getInstance().evento_selected.latitude), Double.parseDouble(MarinaRuschel.getInstance().evento_selected.longitude));
+                mMap.addMarker(new MarkerOptions().position(local));
                 mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(MarinaRuschel.getInstance().evento_selected.latitude), Double.parseDouble(MarinaRuschel.getInstance().evento_selected.longitude)), 16));
 
-                lat = sydney.latitude;
-                lng = sydney.longitude;
+                lat = local.latitude;
+                lng = local.longitude;
             }
         };
     }

@@ -211,19 +211,19 @@ public class PresencaController extends Activity{
             id_facebook = "null";
         }
 
-        String sobre_nome = usuarioModel.nome;
+        String nome = usuarioModel.nome;
         if(usuarioModel.nome.equalsIgnoreCase("")){
-            sobre_nome = "null";
+            nome = "null";
         }
 
         try {
-            sobre_nome = URLEncoder.encode(sobre_nome, "utf-8");
+            nome = URLEncoder.encode(nome, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         // O login devolve a lista de eventos em que o usuário já confirmou presença
-        String url = application.url + "login-usuario-facebook/"+id_facebook+"/"+usuarioModel.email+"/"+usuarioModel.senha+"/"+sobre_nome+"/"+usuarioModel.token+"/"+"and"+"/";
+        String url = application.url + "login-usuario-facebook/"+id_facebook+"/"+usuarioModel.email+"/"+usuarioModel.senha+"/"+nome+"/"+usuarioModel.token+"/"+"and"+"/";
         if(MarinaRuschel.getInstance().evento_selected.privado.equalsIgnoreCase("on")){
             url = url + MarinaRuschel.getInstance().evento_selected.id + "/false";
         }else{

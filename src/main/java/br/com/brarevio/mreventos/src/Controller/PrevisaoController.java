@@ -133,9 +133,9 @@ public class PrevisaoController extends Activity{
                                 txtDescTela.setText(application.dateToString(dataSelecionada.getTime()));
                                 dataBusca = dataSelecionada.getTime();
 
-                                String difDias = (String) DateFormat.format("yyyy-MM-dd", dataSelecionada.getTime());
+                                String dataFormatada = (String) DateFormat.format("yyyy-MM-dd", dataSelecionada.getTime());
 
-                                makeRequest(difDias);
+                                makeRequest(dataFormatada);
                             }
                         }).setNegativeButton("Fechar", new DialogInterface.OnClickListener(){
                             public void onClick(final DialogInterface dialog, final int id){
@@ -202,7 +202,7 @@ public class PrevisaoController extends Activity{
         JSONArray data = hourly.getJSONArray("data");
 
         for(int i=0; i<data.length(); i++){
-            JSONObject dia = data.getJSONObject(i);
+            JSONObject hora = data.getJSONObject(i);
 
             LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.layout_previsao_tempo, null);
@@ -215,7 +215,7 @@ public class PrevisaoController extends Activity{
             TextView txtVento = (TextView) view.findViewById(R.id.txtVento);
             ImageView imgTempo = (ImageView) view.findViewById(R.id.imgTempo);
 
-            switchImage(dia.getString("icon"), imgTempo);
+            switchImage(hora.getString("icon"), imgTempo);
 
             txtHorario.setTypeface(fontEscrita);
             txtTemperatura.setTypeface(fontEscrita);
@@ -227,9 +227,9 @@ public class PrevisaoController extends Activity{
             }else{
                 txtHorario.setText(String.valueOf(i)+":00");
             }
-            txtTemperatura.setText(String.valueOf(application.convertFahrenheitToCelcius(Float.parseFloat(dia.getString("temperature"))))+" °");
-            txtUmidade.setText(dia.getString("humidity"));
-            txtVento.setText(dia.getString("windSpeed"));
+            txtTemperatura.setText(String.valueOf(application.convertFahrenheitToCelcius(Float.parseFloat(hora.getString("temperature"))))+" °");
+            txtUmidade.setText(hora.getString("humidity"));
+            txtVento.setText(hora.getString("windSpeed"));
 
             divInScrollView.addView(view);
         }
