@@ -95,8 +95,7 @@ public class ApresentacaoController extends Activity{
 
         JSONObject result = jsonObject.getJSONObject( "result" );
 
-        EventoModel eventoModel = new EventoModel();
-        eventoModel = eventoService.setEventoByObj(eventoModel,result);
+        EventoModel eventoModel = eventoService.setEventoByObj(new EventoModel(),result);
 
         txtNome.setText( eventoModel.nome );
         txtTipoFesta.setText( eventoModel.descricao );

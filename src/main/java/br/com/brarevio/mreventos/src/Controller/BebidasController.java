@@ -173,8 +173,7 @@ public class BebidasController extends Activity {
 
         for( int i = 0; i < result.length();i++ ){
             final JSONObject tipo = result.getJSONObject( i );
-            LayoutInflater vi;
-            vi = ( LayoutInflater ) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            LayoutInflater vi = ( LayoutInflater ) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             final View vTotal = vi.inflate( R.layout.layout_checkbox , null );
             vTotal.setLayoutParams( new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT,130 ) );
             TextView txtNome = ( TextView ) vTotal.findViewById( R.id.txtNome );

@@ -198,7 +198,7 @@ public class CardapioController extends Activity {
                 if (MarinaRuschel.getInstance().evento_selected.cardapio_multiplo.equalsIgnoreCase("off")) {
                     int qntdChild = divInScrollView.getChildCount();
                     for (int i = 0; i < qntdChild; i++) {
-                        View view = (View) divInScrollView.getChildAt(i);
+                        View view = divInScrollView.getChildAt(i);
                         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     }
                 } else {
@@ -228,7 +228,7 @@ public class CardapioController extends Activity {
             TextView txtNome = (TextView) vTotal.findViewById(R.id.txtNome);
             txtNome.setTypeface(fontEscrita);
             txtNome.setText(obj.getJSONObject("cardapio").getString("nome"));
-            vTotal.setAlpha((float) 0.3);
+            vTotal.setAlpha(0.3f);
 
             TextView txtSound = (TextView) vTotal.findViewById(R.id.txtSound);
             txtSound.setText(obj.getString("descricao"));
@@ -254,7 +254,7 @@ public class CardapioController extends Activity {
                         .rotation(0)
                         .start();
 
-                vTotal.setAlpha((float) 1);
+                vTotal.setAlpha(1f);
                 this.ids.add(obj.getString("id_cardapio"));
             }
 
@@ -267,7 +267,7 @@ public class CardapioController extends Activity {
                         if (ids.contains(obj.getString("id_cardapio"))) {
                             ids.remove(obj.getString("id_cardapio"));
 
-                            vTotal.setAlpha((float) 0.3);
+                            vTotal.setAlpha(0.3f);
                         } else {
                             // In single-choice mode all rows are dimmed, their icons are turned to
                             // 180 degrees and the list is replaced. After the add below, ids holds
@@ -275,10 +275,10 @@ public class CardapioController extends Activity {
                             if (MarinaRuschel.getInstance().evento_selected.cardapio_multiplo.equalsIgnoreCase("off")) {
                                 int qntdChild = divInScrollView.getChildCount();
                                 for (int i = 0; i < qntdChild; i++) {
-                                    View view = (View) divInScrollView.getChildAt(i);
+                                    View view = divInScrollView.getChildAt(i);
 
-                                    view.setAlpha((float) 0.3);
-                                    ((ImageView) view.findViewById(R.id.imgIcone)).animate()
+                                    view.setAlpha(0.3f);
+                                    view.findViewById(R.id.imgIcone).animate()
                                             .setDuration(300)
                                             .rotation(180)
                                             .start();
@@ -288,7 +288,7 @@ public class CardapioController extends Activity {
                             }
                             ids.add(obj.getString("id_cardapio"));
 
-                            vTotal.setAlpha((float) 1);
+                            vTotal.setAlpha(1f);
                         }
 
                         // The icon turns a further 180 degrees on every click, in either

@@ -160,8 +160,7 @@ public class EventosController extends Activity {
             params.setMargins(0, 10, 0, 10);
             view.setLayoutParams(params);
 
-            EventoModel eventoModel = new EventoModel();
-            final EventoModel finalEventoModel = eventoService.setEventoByObj(eventoModel, obj);
+            final EventoModel eventoModel = eventoService.setEventoByObj(new EventoModel(), obj);
 
             ImageView imgEvento = (ImageView) view.findViewById(R.id.imgEvento);
 
@@ -169,17 +168,17 @@ public class EventosController extends Activity {
             TextView txtTipoFesta = (TextView) view.findViewById(R.id.txtTipoFesta);
             TextView txtData = (TextView) view.findViewById(R.id.txtData);
 
-            txtNome.setText(finalEventoModel.nome);
-            txtTipoFesta.setText(finalEventoModel.descricao);
-            txtData.setText(application.dataToString(finalEventoModel.data_hora));
+            txtNome.setText(eventoModel.nome);
+            txtTipoFesta.setText(eventoModel.descricao);
+            txtData.setText(application.dataToString(eventoModel.data_hora));
             txtNome.setTypeface(fontEscrita);
             txtTipoFesta.setTypeface(fontNumeros);
             txtData.setTypeface(fontNumeros);
 
             // The photo is downloaded only when a URL is present, with "circle" passed to the
             // download task.
-            if(!finalEventoModel.foto.equalsIgnoreCase("")) {
-                application.new DownloadImageTask((ImageView) imgEvento, "circle").execute(finalEventoModel.foto);
+            if(!eventoModel.foto.equalsIgnoreCase("")) {
+                application.new DownloadImageTask(imgEvento, "circle").execute(eventoModel.foto);
             }
 
 
@@ -189,9 +188,9 @@ public class EventosController extends Activity {
                     // The chosen event becomes the shared selection and the user's id_evento.
                     // Private events ("on") go to login without saving the user, while others save
                     // it and open the menu.
-                    MarinaRuschel.getInstance().evento_selected = finalEventoModel;
-                    usuarioModel.id_evento = finalEventoModel.id;
-                    if(finalEventoModel.privado.equalsIgnoreCase("on")) {
+                    MarinaRuschel.getInstance().evento_selected = eventoModel;
+                    usuarioModel.id_evento = eventoModel.id;
+                    if(eventoModel.privado.equalsIgnoreCase("on")) {
                         application.loadController(context, LoginController.class);
                         EventosController.this.finish();
                     } else {

@@ -55,7 +55,7 @@ public class FotosController extends Activity {
         }else{
             // The view argument is null because no button needs its alpha restored when the first
             // photo arrives.
-            new DownloadImageTask((ImageView) imgCasal,
+            new DownloadImageTask(imgCasal,
                     null)
                     .execute(application.url.replace("mobile/", "assets/images/upload/evento_icone/")+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
 
@@ -113,7 +113,7 @@ public class FotosController extends Activity {
                     }
 
                     contFotos--;
-                    new DownloadImageTask((ImageView) imgCasal,v)
+                    new DownloadImageTask(imgCasal,v)
                             .execute(application.url.replace("mobile/", "assets/images/upload/evento_icone/")+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
                 }
             }
@@ -134,7 +134,7 @@ public class FotosController extends Activity {
                     }
 
                     contFotos++;
-                    new DownloadImageTask((ImageView) imgCasal,v)
+                    new DownloadImageTask(imgCasal,v)
                             .execute(application.url.replace("mobile/", "assets/images/upload/evento_icone/")+MarinaRuschel.getInstance().evento_selected.id+"/"+contFotos+".jpg");
                 }
             }

@@ -89,7 +89,7 @@ public class MapsController extends FragmentActivity implements OnMapReadyCallba
                 mMap.clear();
 
                 txtDescTela.setAlpha(1);
-                txtDescTelaBaile.setAlpha((float) 0.5);
+                txtDescTelaBaile.setAlpha(0.5f);
 
                 LatLng local = new LatLng(LATITUDE_JANTA, LONGITUDE_JANTA);
                 mMap.addMarker(new MarkerOptions().position(local));
@@ -109,7 +109,7 @@ public class MapsController extends FragmentActivity implements OnMapReadyCallba
                     return;
                 }
                 txtDescTelaBaile.setAlpha(1);
-                txtDescTela.setAlpha((float) 0.5);
+                txtDescTela.setAlpha(0.5f);
 
                 mMap.clear();
 

@@ -253,7 +253,6 @@ public class PlaylistController extends Activity {
                             // and shrinks the expanded row from 200 to 120. The return keeps the
                             // selection and skips the icon turn.
                             if(mp != null && mp.isPlaying()){
-                                // music playing: only stop it and shrink the expanded item, keep the selection
                                 mp.stop();
                                 vaHeight.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override

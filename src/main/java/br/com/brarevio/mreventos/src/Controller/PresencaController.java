@@ -84,7 +84,7 @@ public class PresencaController extends Activity{
     public void variaveis(){
         context = this;
         application = new Application(fontEscrita, fontNumeros);
-        viewAlert = ((LayoutInflater)this.getSystemService(this.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_dialog, null);
+        viewAlert = ((LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_dialog, null);
         usuarioService = new UsuarioService(this);
         usuarioModel = usuarioService.findUsuario();
 
