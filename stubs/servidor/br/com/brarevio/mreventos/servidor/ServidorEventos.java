@@ -128,6 +128,7 @@ public class ServidorEventos {
             return resposta.put("result", escolhas(acao.substring(14), buscarEvento(p[1]), p[2]));
         }
         if (acao.startsWith("confirmar-evento-") && ESCOLHAS.contains(acao.substring(17))) {
+            String tipo = acao.substring(17);
             JSONObject usuario = buscar(dados.getJSONArray("usuarios"), "id", p[3]);
             JSONArray ids = new JSONArray();
             for (String id : p[2].equals("null") ? new String[0] : p[2].split(",")) {
@@ -137,10 +138,10 @@ public class ServidorEventos {
             if (escolhas == null) {
                 usuario.put("escolhas", escolhas = new JSONObject());
             }
-            if (!escolhas.has(acao.substring(17))) {
-                escolhas.put(acao.substring(17), new JSONObject());
+            if (!escolhas.has(tipo)) {
+                escolhas.put(tipo, new JSONObject());
             }
-            escolhas.getJSONObject(acao.substring(17)).put(buscarEvento(p[1]).getString("id"), ids);
+            escolhas.getJSONObject(tipo).put(buscarEvento(p[1]).getString("id"), ids);
             return resposta.put("result", ids);
         }
         if (acao.equals("listar-servicos")) {
